@@ -1,0 +1,19 @@
+import java.io.ByteArrayOutputStream;
+
+class ClipOutStream extends ByteArrayOutputStream {
+    /**
+     * Grows a rectangle ending at this row with the same column and width, else appends one row.
+     */
+    public void write(int col, int row, int number) {
+        for (int i = count - 4; i >= 0; i -= 4) {
+            if (col == (int)buf[i] && number == (int)buf[i + 2] && (int)buf[i + 1] + (int)buf[i + 3] == row) {
+                ++buf[i + 3];
+                return;
+            }
+        }
+        super.write(col);
+        super.write(row);
+        super.write(number);
+        super.write(1);
+    }
+}
