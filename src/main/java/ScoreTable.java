@@ -29,7 +29,7 @@ public class ScoreTable extends Window
 	private Board board = null;
 	private int NUM_ANIMATE_FACES = 4;
 	private int TimeOutBlinkSelectedString = 1000;
-	private Board.cAnimateFace[] animate_face = null;
+	private AnimateFace[] animate_face = null;
 	
 	private boolean blinkSelectedString;
 	private cStopWatch clockBlinkSelectedString = new cStopWatch();
@@ -65,10 +65,10 @@ public class ScoreTable extends Window
 		}
 		
 		System.out.println( "really createAnimateFaces()" );
-		animate_face = new Board.cAnimateFace[ NUM_ANIMATE_FACES ];
+		animate_face = new AnimateFace[ NUM_ANIMATE_FACES ];
 		for ( int i = 0; i < animate_face.length; i++ )
 		{
-			animate_face[ i ] = board.new cAnimateFace();
+			animate_face[ i ] = new AnimateFace(board);
 		}
 	}
 
