@@ -197,10 +197,10 @@ public class Snood extends MIDlet implements CommandListener
 		catch(Exception e) { System.out.println("ERROR SCORE -> " + e); }
 	}
 	//---------------------------------------------------------------------
-	private void show_window(Window w,Displayable back)
+	private void show_with_back(Displayable d,Displayable back)
 	{
 		screenBack = back;
-		display.setCurrent(w);
+		display.setCurrent(d);
 	}
 	//---------------------------------------------------------------------
 	void setGameOver()
@@ -255,7 +255,7 @@ public class Snood extends MIDlet implements CommandListener
 		tableHighScores.recordId = Scr.recordId;
 		tableHighScores.showSelectedString = true;
 		tableHighScores.start();
-		show_window(tableHighScores,m_StartMenu);
+		show_with_back(tableHighScores,m_StartMenu);
 	}
 	//---------------------------------------------------------------------
 	private void command_canvas(Command c)
@@ -268,11 +268,7 @@ public class Snood extends MIDlet implements CommandListener
 			board.pause();
 			display.setCurrent(m_GameMenu);
 		}
-		else if(c == commandHELP)
-		{
-			screenBack = canvas;
-			display.setCurrent(fHelp);
-		}
+		else if(c == commandHELP) show_with_back(fHelp,canvas);
 		else if(c == commandOK || c == commandSAVE)
 		{
 			SnoodMask.inc_level();
@@ -306,22 +302,14 @@ public class Snood extends MIDlet implements CommandListener
 			else if(item.equals("Snoods"))
 			{
 				fSnoods.start();
-				show_window(fSnoods,m_StartMenu);
+				show_with_back(fSnoods,m_StartMenu);
 			}
-			else if(item.equals("Help"))
-			{
-				screenBack = m_StartMenu;
-				display.setCurrent(fHelp);
-			}
-			else if(item.equals("About"))
-			{
-				screenBack = m_StartMenu;
-				display.setCurrent(fAbout);
-			}
+			else if(item.equals("Help")) show_with_back(fHelp,m_StartMenu);
+			else if(item.equals("About")) show_with_back(fAbout,m_StartMenu);
 			else if(item.equals("Credits"))
 			{
 				fCredits.start();
-				show_window(fCredits,m_StartMenu);
+				show_with_back(fCredits,m_StartMenu);
 			}
 			else if(item.equals("Exit")) exit();
 		}
@@ -362,7 +350,7 @@ public class Snood extends MIDlet implements CommandListener
 			tableHighScores.recordId = index+1;
 			tableHighScores.showSelectedString = false;
 			tableHighScores.start();
-			show_window(tableHighScores,m_BestScore);
+			show_with_back(tableHighScores,m_BestScore);
 		}
 	}
 	//---------------------------------------------------------------------

@@ -90,26 +90,26 @@ public class ScoresTest
 		Harness.shown(app, app.m_StartMenu);
 	}
 
+	private void openAndClose(String item, Window w) throws Exception
+	{
+		Harness.select(app, app.m_StartMenu, item);
+		Harness.shown(app, w);
+		assertNotNull(w.timer);
+		Harness.command(app, app.commandOK, w);
+		Harness.shown(app, app.m_StartMenu);
+		assertNull(w.timer);
+	}
+
 	@Test
 	public void informationScreensOpenAndComeBack() throws Exception
 	{
-		Harness.select(app, app.m_StartMenu, "Snoods");
-		Harness.shown(app, app.fSnoods);
-		assertNotNull(app.fSnoods.timer);
-		Harness.command(app, app.commandOK, app.fSnoods);
-		Harness.shown(app, app.m_StartMenu);
-		assertNull(app.fSnoods.timer);
+		openAndClose("Snoods", app.fSnoods);
 
 		Harness.select(app, app.m_StartMenu, "About");
 		Harness.shown(app, app.fAbout);
 		Harness.command(app, app.commandOK, app.fAbout);
 		Harness.shown(app, app.m_StartMenu);
 
-		Harness.select(app, app.m_StartMenu, "Credits");
-		Harness.shown(app, app.fCredits);
-		assertNotNull(app.fCredits.timer);
-		Harness.command(app, app.commandOK, app.fCredits);
-		Harness.shown(app, app.m_StartMenu);
-		assertNull(app.fCredits.timer);
+		openAndClose("Credits", app.fCredits);
 	}
 }
