@@ -88,5 +88,7 @@ class Harness
 			return b.gamestatus != Board.statusAiming;
 		});
 		waitFor(() -> b.gamestatus != Board.statusMoving && b.gamestatus != Board.statusVanish);
+		// lets the tick that changed the status finish (set_statusLevel scores after it)
+		serially(app, () -> {});
 	}
 }
