@@ -292,10 +292,9 @@ public class Snood extends MIDlet implements CommandListener
 			{
 				int level = Mem.level;
 				SnoodMask.setLevel(level,level <= SnoodMask.MAX_LEVELS);
-				canvas.board.init_game(true);
+				start_game();
 				Scr.score = Mem.score;
 				canvas.board.page1.set_update(Board.updatepageInfBar);
-				display.setCurrent(canvas);
 			}
 			else if(item.equals("New Game")) display.setCurrent(m_SelectGameMode);
 			else if(item.equals("Best Scores")) display.setCurrent(m_BestScore);
