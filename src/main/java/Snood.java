@@ -75,7 +75,12 @@ public class Snood extends MIDlet implements CommandListener
 	protected void pauseApp()
 	{
 		flagSuspend.set(false);
-		if(canvas != null && display.getCurrent() == canvas) canvas.board.pause();
+		// as MENU does: on return the Game Menu's Continue resumes the game
+		if(canvas != null && display.getCurrent() == canvas)
+		{
+			canvas.board.pause();
+			display.setCurrent(m_GameMenu);
+		}
 	}
 	//---------------------------------------------------------------------
 	protected void destroyApp(boolean unconditional)

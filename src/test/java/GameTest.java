@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /** The jobs of a game: launch, the three modes, a shot, a pop and a cleared level. */
 public class GameTest
@@ -102,5 +103,22 @@ public class GameTest
 		assertEquals("Easy", SnoodMask.getTitleLevel());
 		assertEquals(score, app.Scr.get_score());
 		assertFalse(b.chainsproc.chains_list_empty());
+	}
+
+	@Test
+	public void pauseEndsOnTheGameMenuAndContinueResumes() throws Exception
+	{
+		newGame("Levels", "Child");
+		Board b = app.canvas.board;
+		Harness.layout(app, 1, 0, 0, 2);
+		// as the emulator does when its window is minimized and restored
+		MIDletBridge.getMIDletAccess(app).pauseApp();
+		MIDletBridge.getMIDletAccess(app).startApp();
+		Harness.shown(app, app.m_GameMenu);
+		Harness.select(app, app.m_GameMenu, "Continue");
+		Harness.shown(app, app.canvas);
+		Harness.fire(app);
+		assertEquals(Board.statusAiming, b.gamestatus);
+		assertEquals(2, b.chainsproc.get_num_nodes());
 	}
 }
