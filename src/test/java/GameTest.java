@@ -4,7 +4,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** The jobs of a game: launch, the three modes, a shot, a pop and a cleared level. */
+/** The jobs of a game: launch, the three modes, a shot, a pop, a cleared level and a pause. */
 public class GameTest
 {
 	static Snood app;
