@@ -142,6 +142,7 @@ public class cStopWatch
 	 */
 	public void stop()
 	{
+		this.update();
 		this.flag_stop = true;
 	}
 	

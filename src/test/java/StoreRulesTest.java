@@ -151,6 +151,7 @@ public class StoreRulesTest
 		Thread.sleep(100);
 		w.stop();
 		long t = w.update();
+		assertTrue(t >= 100); // the time up to stop() counts
 		Thread.sleep(200);
 		assertEquals(t, w.update());
 		w.start_after_stop();
