@@ -11,7 +11,7 @@ public class Window extends Canvas
 	/**
 	 * Null until start_timer(). destroy() resets it, so the next start creates a fresh thread.
 	 */
-	protected Window$MyTimer timer = null;
+	protected MyTimer timer = null;
 	
 	/**
 	 * Last pressed key code, or 0. Key events write it, and subclasses read and clear it on the
@@ -111,7 +111,7 @@ public class Window extends Canvas
 // 	Запускаем таймер, если он не был запущен до этого
 		if (timer == null)
 		{
-			timer = new Window$MyTimer(this); 		// создаём таймер
+			timer = new MyTimer(this); 		// создаём таймер
 
 			timer.stop = false;				// указываем на работу цикла
 			timer.flagWait.set(true);		// указываем не ждать
@@ -123,4 +123,52 @@ public class Window extends Canvas
 		
 	}
 
+	public static final class MyTimer implements Runnable {
+		private final Window owner;
+
+		public int delay;
+
+		public Window window;
+
+		public boolean stop;
+
+		public Flag flagWait;
+
+		protected MyTimer(Window ownerWindow) {
+			this.owner = ownerWindow;
+			this.delay = 0;
+			this.window = null;
+			this.stop = false;
+			this.flagWait = new Flag();
+		}
+
+		/**
+		 * Each cycle sleeps delay ms, ticks, then blocks on flagWait. stop is checked only after the
+		 * wait. Exceptions are logged so the loop survives.
+		 */
+		public void run() {
+			if (!this.stop) {
+				do {
+					if (this.delay != 0) {
+						try {
+							Thread.sleep((long)this.delay);
+						} catch (InterruptedException e) {
+						}
+					}
+
+					if (this.window != null) {
+						try {
+							this.window.on_timeout();
+						} catch (Exception e) {
+							System.out.println(this + ": error window.on_timeout() -> " + e);
+						}
+					}
+
+					// ждём установки флага (снимается при паузе)
+					this.flagWait.wait_set(0L);
+				} while(!this.stop);
+
+			}
+		}
+	}
 }
