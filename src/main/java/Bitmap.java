@@ -142,10 +142,10 @@ public class Bitmap {
     public void loadData(InputStream is, int transparent) throws IOException {
         byte[] data = new byte[4];
         is.read(data);
-        this.x = x_flip = (int)data[0];
-        this.y = (int)data[1];
-        this.w = (int)data[2];
-        this.h = (int)data[3];
+        this.x = x_flip = data[0];
+        this.y = data[1];
+        this.w = data[2];
+        this.h = data[3];
         // Four pixels per byte, rounded up per row: w = 10 gives 3 bytes per row.
         data = new byte[(w + 3) / 4 * h];
         is.read(data);
@@ -172,7 +172,7 @@ public class Bitmap {
             for (x = 0; x < w; ++x) {
                 // Leftmost pixel sits in bits 6-7; shifting by 2 brings the next one there.
                 if ((x & 3) == 0)
-                    b = (int)data[i1++];
+                    b = data[i1++];
                 else
                     b <<= 2;
                 // Bits are inverted: 00 decodes as WHITE and 11 as BLACK.
@@ -236,7 +236,7 @@ public class Bitmap {
             int clip_height = g.getClipHeight();
             for (int i = 0; i < clips.length; i += 4) {
                 // When flipped, each rectangle is mirrored within w: its x becomes w - x - width.
-                g.clipRect((flipped ? w - (int)clips[i] - (int)clips[i + 2] : (int)clips[i]) + x, (int)clips[i + 1] + y, (int)clips[i + 2], (int)clips[i + 3]);
+                g.clipRect((flipped ? w - clips[i] - clips[i + 2] : clips[i]) + x, clips[i + 1] + y, clips[i + 2], clips[i + 3]);
                 g.drawImage(image, x, y, g.LEFT | g.TOP);
                 g.setClip(clip_x, clip_y, clip_width, clip_height);
             }

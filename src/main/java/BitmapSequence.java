@@ -39,9 +39,9 @@ public class BitmapSequence {
         InputStream is = this.getClass().getResourceAsStream(path);
         byte[] data = new byte[4];
         is.read(data);
-        size = (int)data[1];
-        width = (int)data[2];
-        height = (int)data[3];
+        size = data[1];
+        width = data[2];
+        height = data[3];
         bitmaps = new Bitmap[size];
         for (int i = 0; i < size; i++) {
             bitmaps[i] = new Bitmap();

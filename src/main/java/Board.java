@@ -1,7 +1,5 @@
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -1109,8 +1107,8 @@ public class Board
 		// next tick.
 		if(status)
 		{
-			((Canvas)canvas).repaint();
-			((Canvas)canvas).serviceRepaints();
+			canvas.repaint();
+			canvas.serviceRepaints();
 		}
 		
 		if(stop) return;
@@ -1134,12 +1132,12 @@ public class Board
 		gamestatus = statusLevel;
 		Sprite = 0;
 		// rimuovi comandi iniziali
-		((Displayable)canvas).removeCommand(app.commandMENU);
-		((Displayable)canvas).removeCommand(app.commandHELP);
+		canvas.removeCommand(app.commandMENU);
+		canvas.removeCommand(app.commandHELP);
 		// aggiungi commandi contestuali
-		((Displayable)canvas).addCommand(app.commandOK);
+		canvas.addCommand(app.commandOK);
 		if(SnoodMask.isPuzzle() || SnoodMask.isJourney())
-			((Displayable)canvas).addCommand(app.commandSAVE);
+			canvas.addCommand(app.commandSAVE);
 		// calcola il rating
 		SnoodBonus = SnoodMask.getRating()-SnoodsUsed;
 		if(SnoodBonus < 1)

@@ -6,7 +6,7 @@ class ClipOutStream extends ByteArrayOutputStream {
      */
     public void write(int col, int row, int number) {
         for (int i = count - 4; i >= 0; i -= 4) {
-            if (col == (int)buf[i] && number == (int)buf[i + 2] && (int)buf[i + 1] + (int)buf[i + 3] == row) {
+            if (col == buf[i] && number == buf[i + 2] && buf[i + 1] + buf[i + 3] == row) {
                 ++buf[i + 3];
                 return;
             }

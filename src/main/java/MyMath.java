@@ -15,8 +15,8 @@ public class MyMath {
     // Вычисление гипотенузы.
     public static int hypotenuse(int leg_1, int leg_2) {
         // Squares are kept in long so int-range legs do not overflow.
-        long leg_1_pow_2 = (long)(Math.abs(leg_1));
-        long leg_2_pow_2 = (long)(Math.abs(leg_2));
+        long leg_1_pow_2 = Math.abs(leg_1);
+        long leg_2_pow_2 = Math.abs(leg_2);
         leg_1_pow_2 *= leg_1_pow_2;
         leg_2_pow_2 *= leg_2_pow_2;
         long hypotenuse_pow_2 = leg_1_pow_2 + leg_2_pow_2;
@@ -83,7 +83,7 @@ public class MyMath {
         if (angle > 90)
             angle = 180 - angle;
         // Таблица.
-        int result = (int)(sin_table[angle]);
+        int result = sin_table[angle];
         // Отрицательная полуволна синуса.
         if (degrees > 179)
             result = -result;

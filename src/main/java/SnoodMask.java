@@ -213,7 +213,7 @@ public class SnoodMask {
 		   if (!level_is_valid(aLevel)) return null;
 		   if (aJourney) return "Journey";
 		   if (aLevel<=MAX_LEVELS) return title_level[aLevel-1];
-		   else return "Puzzle "+(int) (aLevel-MAX_LEVELS);
+		   else return "Puzzle "+(aLevel-MAX_LEVELS);
 	}
 
 	public static String getTitleRecordId(int aRecordId) {

@@ -151,7 +151,7 @@ public class Window extends Canvas
 				do {
 					if (this.delay != 0) {
 						try {
-							Thread.sleep((long)this.delay);
+							Thread.sleep(this.delay);
 						} catch (InterruptedException e) {
 						}
 					}
