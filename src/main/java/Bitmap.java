@@ -17,7 +17,7 @@ public class Bitmap {
      * Gray levels 0x000000, 0x555555, 0xAAAAAA and 0xFFFFFF, indexed by colour code >> 6.
      */
     public static final int[] defaultPalette = {
-        0, 5592405, 11184810, 16777215,
+        MyScreen.BLACK, MyScreen.DKGRAY, MyScreen.LTGRAY, MyScreen.WHITE,
     };
     private Image image;
     private Image flipped;

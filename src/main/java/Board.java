@@ -549,8 +549,7 @@ public class Board
 		// a: x of node, b: y of node
 	{
 		int yc1 = get_yc_node(b);
-		// 20 is Graphics.TOP|Graphics.LEFT.
-		g.drawImage(img,get_xc_node(a,b),yc1,20);
+		g.drawImage(img,get_xc_node(a,b),yc1,Graphics.TOP|Graphics.LEFT);
 	}
 	//---------------------------------------------------------------------
 	//---------------------------------------------------------------------
@@ -698,7 +697,7 @@ public class Board
 		// Redraws the off-screen page at once, so the first paint shows the new grid.
 		page1.update_full();
 		forceRepaintPage1();
-		type_collision = 0;
+		type_collision = collisionVoid;
 		canvas.init_buttons();
 	}
 	//---------------------------------------------------------------------
@@ -787,8 +786,8 @@ public class Board
 		bmp_vanish = new Bitmap[4];
 		// Slot 3 stays null: draw_vanish_chain paints white for a null bitmap, and that is the
 		// last vanish frame.
-		bmp_vanish[3] = null;
-		for(int i=0;i<3;i++)
+		bmp_vanish[NUM_SPRITES_VANISH] = null;
+		for(int i=0;i<NUM_SPRITES_VANISH;i++)
 		{
 			String stpng = "/boom"+(i+1)+".png";
 			String stpsc = "/face"+(i+1)+".cps";
@@ -824,8 +823,8 @@ public class Board
 		flagLoaded2 = true;
 		System.out.println("Board.load_resource2()");
 		
-		bmps_gun0 = new BitmapSequence("/gun0.pic",192,paletteGun); // carica solo una volta
-		bmps_gun1 = new BitmapSequence("/gun1.pic",192,paletteGun); // carica solo una volta
+		bmps_gun0 = new BitmapSequence("/gun0.pic",Bitmap.WHITE,paletteGun); // carica solo una volta
+		bmps_gun1 = new BitmapSequence("/gun1.pic",Bitmap.WHITE,paletteGun); // carica solo una volta
 		int bmpGun0Size = bmps_gun0.getSize(); 
 		// With n frames in each sequence, bmp_gun takes all n from gun0, then the first n-1 from
 		// gun1. For example, n=7 gives 13 frames, matching Gun's 60..120 range in 5-degree steps.
@@ -842,7 +841,7 @@ public class Board
 		{
 			bmp_gun[i] = bmps_gun1.getBitmap(i-bmpGun0Size);
 		}
-		bmps_robot = new BitmapSequence("/robot.pic",192,paletteRobot); 
+		bmps_robot = new BitmapSequence("/robot.pic",Bitmap.WHITE,paletteRobot); 
 
 		return true;
 	}
@@ -1020,13 +1019,13 @@ public class Board
 		if(gamestatus == statusAiming)
 		{
 			// faccine
-			if(gun.type_moving == 0 && clockAnimateDelay.time_off())
+			if(gun.type_moving == gun.MOVE_STOP && clockAnimateDelay.time_off())
 			{
 				chainsproc.draw_animate_faces(g);
 			}
 			
 			// draw gun on the screen
-			if(gun.type_moving == 0 && robot.is_stopped() && !repaintpf && !need_update_cursor)
+			if(gun.type_moving == gun.MOVE_STOP && robot.is_stopped() && !repaintpf && !need_update_cursor)
 			{
 				// Fast path: nothing but the gun needs drawing.
 				gun.draw(g);

@@ -422,7 +422,7 @@ class ChainsProc
 						
 						int type;
 						if(typeSkull)
-							type = 8;
+							type = Board.NUM_TYPES_FACES;
 						else
 							type = Board.get_random_type();
 						
@@ -432,7 +432,7 @@ class ChainsProc
 						Chain last_chain = get_last_chain();
 						// A skull chain of five or more is cut back: the new skull is removed and
 						// a random type placed there instead.
-						if(last_chain != null && last_chain.get_type() == 8 && last_chain.get_num() >= 5)
+						if(last_chain != null && last_chain.get_type() == Board.NUM_TYPES_FACES && last_chain.get_num() >= 5)
 						{
 							System.out.println("warning fill grid typeSkull 1 !!!");
 							if(last_chain.delete_obj(chainNode))

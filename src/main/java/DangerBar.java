@@ -39,7 +39,7 @@ class DangerBar
 	{
 		// valueMax is at least 1. For example, value 2 of 5 fills 60*2/5 = 24 px.
 		int w_val = W*value/valueMax;
-		g.setColor(14745600); g.fillRect(xc0+w_val,yc0+3,W-w_val,H);
+		g.setColor(0xE10000); g.fillRect(xc0+w_val,yc0+3,W-w_val,H);
 		g.setColor(0xFEE626);
 		g.fillRect(xc0,yc0+3,w_val,H);
 		g.setColor(0x272727);
@@ -55,11 +55,11 @@ class DangerBar
 		{
 			for(int j=0;j<Board.NUM_X_NODES;j++)
 				g.drawImage(board.image_topblocks[0],Board.XC0+j*Board.W_NODE,
-					Board.YC0+i*Board.H_NODE,20);
+					Board.YC0+i*Board.H_NODE,Graphics.TOP|Graphics.LEFT);
 			// The extra tile covers the SHIFTX-wide strip right of the tenth column, at x = 3+110
 			// = 113.
 			g.drawImage(board.image_topblocks[1],Board.XC0+Board.W_NODE*Board.NUM_X_NODES,
-				Board.YC0+i*Board.H_NODE,20);
+				Board.YC0+i*Board.H_NODE,Graphics.TOP|Graphics.LEFT);
 		}
 	}
 //---------------------------------------------------------------------

@@ -26,7 +26,7 @@ class InfBar
 	//---------------------------------------------------------------------
 	void draw(Graphics g)
 	{
-		int coven = "MOTOROLLA_IDEN" == "280i"?0:2;
+		int coven = MyScreen.TELEPHONE == "280i"?0:2;
 		int xtext = Board.XC0+1;
 		g.setColor(0,0,180);
 		g.fillRect(xc0,yc0,W,H);

@@ -49,8 +49,8 @@ class Page1
 	{
 		// A pending full redraw absorbs every other request, a last-node request included, since
 		// it redraws all chains.
-		if(this.type_update == 1) return;
-		if(type_update == 1) this.type_update = 1;
+		if(this.type_update == Board.updatepageAll) return;
+		if(type_update == Board.updatepageAll) this.type_update = Board.updatepageAll;
 		else this.type_update |= type_update;
 		// The placed shot's type and cell are copied now for update_page1 to draw.
 		if((type_update & Board.updatepageLastNode) != 0)
@@ -65,7 +65,7 @@ class Page1
 		// ridisegna tutta la pagina
 	{
 		// Runs the full redraw at once rather than on the next paint.
-		type_update = 1;
+		type_update = Board.updatepageAll;
 		update_page1();
 	}
 //-----------------------------------------------------
