@@ -69,8 +69,7 @@ public class AnimateFace
 			life = !life;
 		if(clockmove.restart(clockmoveTIMEOUT()))
 			sprite = 1-sprite;
-		// Equivalent to life && sprite != 0.
-		if(life && (!life || sprite != 0))
+		if(life && sprite != 0)
 			board.bmp_facesblink[itype].paint(g,xc,yc);
 		else
 			board.bmp_faces[itype].paint(g,xc,yc);
@@ -83,7 +82,7 @@ public class AnimateFace
 			life = !life;
 		if(clockmove.restart(clockmoveTIMEOUT()))
 			sprite = 1-sprite;
-		if(life && (!life || sprite != 0))
+		if(life && sprite != 0)
 			board.bmp_facesblink[itype].paint(g,xc,yc);
 		else
 			board.bmp_faces[itype].paint(g,xc,yc);

@@ -285,8 +285,8 @@ class MovingObject
 			showblink = !showblink;
 		if(clockblink.restart(clockblinkTIMEOUT()))
 			sprite = 1-sprite;
-		// Same as showblink && sprite != 0: blink frames only during the show periods.
-		if(showblink && (!showblink || sprite != 0))
+		// Blink frames only during the show periods.
+		if(showblink && sprite != 0)
 			board.bmp_facesblink[itype].paint(g,xc,yc);
 		else
 			board.bmp_faces[itype].paint(g,xc,yc);
