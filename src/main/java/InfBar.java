@@ -26,7 +26,7 @@ class InfBar
 	//---------------------------------------------------------------------
 	void draw(Graphics g)
 	{
-		int coven = MyScreen.TELEPHONE == "280i"?0:2;
+		int ytext = MyScreen.TELEPHONE == "280i"?0:2;
 		int xtext = Board.XC0+1;
 		g.setColor(0,0,180);
 		g.fillRect(xc0,yc0,W,H);
@@ -50,13 +50,13 @@ class InfBar
 		strscore += score;
 
 		g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
-		g.drawString(strscore,xtext,coven,Graphics.TOP|Graphics.LEFT);
+		g.drawString(strscore,xtext,ytext,Graphics.TOP|Graphics.LEFT);
 		
 		g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_ITALIC,Font.SIZE_SMALL));
 		String titleLevel = SnoodMask.getTitleLevel();
 		// Right-aligned so the title ends at x = 118, the bar's right edge.
 		g.drawString(titleLevel,xtext+W-g.getFont().stringWidth(titleLevel)-2
-			,coven,Graphics.TOP|Graphics.LEFT);
+			,ytext,Graphics.TOP|Graphics.LEFT);
 	}
 	//---------------------------------------------------------------------
 	//---------------------------------------------------------------------
