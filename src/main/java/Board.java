@@ -426,24 +426,18 @@ public class Board
 		// Sprite grows every 2 s in statusLevel, revealing one label/value pair per step.
 		if(Sprite >= 0)
 		{
-			String st = "Completion Bonus:"; // stringa
-			messages[ims++] = st;
-			st = "1000";
-			messages[ims++] = st; // valore
+			messages[ims++] = "Completion Bonus:"; // stringa
+			messages[ims++] = "1000"; // valore
 		}
 		if(Sprite >= 1)
 		{
-			String st = "Snoods Used:"; // stringa
-			messages[ims++] = st;
-			st = Integer.toString(SnoodsUsed);
-			messages[ims++] = st; // numero snoods usati
+			messages[ims++] = "Snoods Used:"; // stringa
+			messages[ims++] = Integer.toString(SnoodsUsed); // numero snoods usati
 		}
 		if(Sprite >= 2)
 		{
-			String st = "Snood Use Bonus:"; // stringa
-			messages[ims++] = st;
-			st = Long.toString(SnoodBonus);
-			messages[ims++] = st; // snood rating
+			messages[ims++] = "Snood Use Bonus:"; // stringa
+			messages[ims++] = Long.toString(SnoodBonus); // snood rating
 		}
 		
 		g.setColor(255,255,255);
@@ -778,8 +772,7 @@ public class Board
 		// Image 0 fills each block row; image 1 covers the extra width at the right edge.
 		for(int i=0;i<2;i++)
 		{
-			String st = "/block"+i+".png";
-			image_topblocks[i] = Image.createImage(st);
+			image_topblocks[i] = Image.createImage("/block"+i+".png");
 		}
 		
 		// faccine killate
@@ -789,10 +782,8 @@ public class Board
 		bmp_vanish[NUM_SPRITES_VANISH] = null;
 		for(int i=0;i<NUM_SPRITES_VANISH;i++)
 		{
-			String stpng = "/boom"+(i+1)+".png";
-			String stpsc = "/face"+(i+1)+".cps";
 			bmp_vanish[i] = new Bitmap();
-			bmp_vanish[i].load(stpng,stpsc);
+			bmp_vanish[i].load("/boom"+(i+1)+".png","/face"+(i+1)+".cps");
 		}
 		
 		System.out.println("Board.load_resource1() 3");

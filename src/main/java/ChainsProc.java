@@ -583,8 +583,7 @@ class ChainsProc
 				}
 			}
 		}
-		int n = create_fall_nodes_list();
-		return n;
+		return create_fall_nodes_list();
 	}
 
 	void make_vanish_chain()

@@ -314,8 +314,7 @@ public class Score
 					{
 						t[i] = dataInputStream.readChar();
 					}
-					lastEnteredName = new String(t);
-					lastEnteredName = getValidName( lastEnteredName );
+					lastEnteredName = getValidName( new String(t) );
 				}
 				else
 				{
@@ -330,8 +329,7 @@ public class Score
 						{
 							t[j] = dataInputStream.readChar();
 						}
-						highscore_name[ k ] = new String(t);
-						highscore_name[ k ] = getValidName( highscore_name[ k ] );
+						highscore_name[ k ] = getValidName( new String(t) );
 					}
 				}
 			}

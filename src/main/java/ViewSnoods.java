@@ -78,8 +78,7 @@ public final class ViewSnoods extends Window
 			{
 				flag_load = true;
 				
-				String sz = "/Snood" + i + ".png";
-				snood_image[i] = Image.createImage(sz);
+				snood_image[i] = Image.createImage("/Snood" + i + ".png");
 			}
 		}
 			
