@@ -143,7 +143,7 @@ public class Board
 	BitmapSequence bmps_gun1;
 	BitmapSequence bmps_robot;
 	Bitmap[] bmp_gun;
-	Bitmap bmp_gun0;
+	Bitmap bmp_gun_circle;
 	Page1 page1;                     // canvas virtuale
 	
 	// level
@@ -820,9 +820,9 @@ public class Board
 		// With n frames in each sequence, bmp_gun takes all n from gun0, then the first n-1 from
 		// gun1. For example, n=7 gives 13 frames, matching Gun's 60..120 range in 5-degree steps.
 		int bmpGunSize = 2*(bmpGun0Size-1)+1;
-		bmp_gun0 = new Bitmap();
-		bmp_gun0.setPalette(paletteGunCircle);
-		bmp_gun0.load("/circlegun.pic");
+		bmp_gun_circle = new Bitmap();
+		bmp_gun_circle.setPalette(paletteGunCircle);
+		bmp_gun_circle.load("/circlegun.pic");
 		bmp_gun = new Bitmap[bmpGunSize];
 		for(int i=0;i<bmpGun0Size;i++)
 		{

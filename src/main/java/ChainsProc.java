@@ -168,7 +168,7 @@ class ChainsProc
 			{
 				// Cells in the lowest usable row overlap the grid frame, so the gun base and the
 				// frame are repainted over the white fill.
-				board.bmp_gun0.paint(g,board.gun.RECT_X,board.gun.RECT_Y);
+				board.bmp_gun_circle.paint(g,board.gun.RECT_X,board.gun.RECT_Y);
 				g.setColor(0);
 				g.drawRect(board.XC0-1,board.YC0-1,
 					board.W_GRID+board.SHIFTX+1,board.H_GRID+1);

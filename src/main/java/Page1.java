@@ -84,7 +84,7 @@ class Page1
 			// A full redraw implies the chains, info bar and danger bar.
 			true_type_update |= Board.updatepageChains
 				|Board.updatepageInfBar|Board.updatepageDangerBar;
-			board.bmp_gun0.paint(g,board.gun.RECT_X,board.gun.RECT_Y);
+			board.bmp_gun_circle.paint(g,board.gun.RECT_X,board.gun.RECT_Y);
 		}
 		if((true_type_update & Board.updatepageChains) != 0)
 		{
