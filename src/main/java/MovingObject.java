@@ -443,25 +443,21 @@ class MovingObject
 		// Two steps per tick when the step count is even after the first step and no wall was
 		// touched, otherwise one; after the opening tick it is usually two. Returns false once
 		// collision() stops the shot.
-		if(true)
+		xcprev = xc;
+		ycprev = yc;
+		move_step();
+		if(collision()) return false;
+		else
 		{
-			xcprev = xc;
-			ycprev = yc;
-			move_step();
-			if(collision()) return false;
-			else
+			if(num_step%2 == 0 && !collision_left_bound && !collision_right_bound)
+				// muovi
 			{
-				if(num_step%2 == 0 && !collision_left_bound && !collision_right_bound)
-					// muovi
-				{
-					move_step();
-					if(collision()) return false;
-					else return true;
-				}
+				move_step();
+				if(collision()) return false;
 				else return true;
 			}
+			else return true;
 		}
-		else return true;
 	}
 	//---------------------------------------------------------------------
 	//---------------------------------------------------------------------
