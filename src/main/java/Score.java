@@ -437,7 +437,6 @@ public class Score
 			throw new Exception(this + " recordStore == null!!!");
 		}
 		
-		recordStore.getNumRecords();
 		final int nextRecordId = recordStore.getNextRecordID();
 				
 		// приготовить буфер вывода
