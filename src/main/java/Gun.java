@@ -109,7 +109,7 @@ public class Gun
 		if(!clock_move.restart(dt)) return false;
 		// incrementa o decrementa se necessario
 		if(type_moving == MOVE_LEFT) angle += D_ANGLE;
-		if(type_moving == -MOVE_LEFT) angle -= D_ANGLE;
+		if(type_moving == MOVE_RIGHT) angle -= D_ANGLE;
 		// replace on the boundary if necessary
 		if(angle < BoundAngle1) {
 			// Reaching a bound stops the gun and reports no movement.
